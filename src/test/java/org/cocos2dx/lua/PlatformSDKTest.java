@@ -179,12 +179,6 @@ public class PlatformSDKTest {
     }
 
     @Test
-    public void initWithoutChannelLeavesItOut() throws Exception {
-        call("init", "");
-        assertFalse(new JSONObject(pushes().get(1).substring("onInit|".length())).has("channel"));
-    }
-
-    @Test
     public void loginSendsTheAccount() throws Exception {
         System.setProperty("hume.channel", "c1");
         call("init", "");
@@ -329,9 +323,11 @@ public class PlatformSDKTest {
 
     @Test
     @Config(qualifiers = "xxhdpi")
-    public void notchHeightWithoutCutoutIs0AndBrandRules() throws Exception {
+    public void initWithoutChannelOrCutoutAndTheNotchBrandRules() throws Exception {
         call("init", "");
-        assertEquals(0, new JSONObject(pushes().get(1).substring("onInit|".length())).getInt("notchHeight"));
+        JSONObject init = new JSONObject(pushes().get(1).substring("onInit|".length()));
+        assertFalse(init.has("channel"));
+        assertEquals(0, init.getInt("notchHeight"));
         assertEquals(96, PlatformSDK.getNotchSizeAtVivo(controller.get()));
         assertEquals(0, PlatformSDK.getNotchSizeAtHuawei(controller.get()));
     }

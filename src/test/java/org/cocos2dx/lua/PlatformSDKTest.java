@@ -84,8 +84,10 @@ public class PlatformSDKTest {
         f.set(null, value);
     }
 
-    private static void idle() {
+    /** Runs the step, then the main looper; a System.exit on the way is only recorded in exitStatus. */
+    private static void run(Runnable step) {
         try {
+            step.run();
             shadowOf(getMainLooper()).idle();
         } catch (RuntimeException e) {
             if (exitStatus == null) {
@@ -94,16 +96,13 @@ public class PlatformSDKTest {
         }
     }
 
+    private static void idle() {
+        run(() -> { });
+    }
+
     /** A call from Lua, as luaj makes it. */
     private static void call(String name, String content) {
-        try {
-            LuaJavaBridge.callPlatformFunc(name, content);
-        } catch (RuntimeException e) {
-            if (exitStatus == null) {
-                throw e;
-            }
-        }
-        idle();
+        run(() -> LuaJavaBridge.callPlatformFunc(name, content));
     }
 
     private static List<String> logs(String tag) {

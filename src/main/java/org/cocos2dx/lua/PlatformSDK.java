@@ -83,12 +83,11 @@ public class PlatformSDK {
                 case 1:
                     userId = paramGPUserResult.getAccountNo();
                     userToken = paramGPUserResult.getToken();
-                    // Every successful login starts at age 18. Only ageStatus 3 lowers it to 1,
-                    // and statuses 2 and 3 mark the user as real-name verified.
+                    // Every successful login starts at age 18 and not real-name verified. Only
+                    // ageStatus 3 lowers the age to 1, and statuses 2 and 3 mark the user as verified.
                     realAge = 18;
+                    realName = false;
                     int ageStatus = paramGPUserResult.getAgeStatus();
-                    // realName is only ever set to true here; no path in this class sets it back
-                    // to false.
                     if (ageStatus == 2 || ageStatus == 3) {
                         realName = true;
                         if (ageStatus == 3) {
@@ -611,9 +610,9 @@ public class PlatformSDK {
                             DisplayCutout displayCutout = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? windowInsets.getDisplayCutout() : null;
                             if (null != displayCutout) {
                                 List<Rect> rects = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? displayCutout.getBoundingRects() : null;
-                                // Only when more than one rect is reported is the first rect's
-                                // bottom returned; otherwise the result stays 0.
-                                if (null != rects && rects.size() > 1) {
+                                // When any rect is reported, the first rect's bottom is
+                                // returned; otherwise the result stays 0.
+                                if (null != rects && rects.size() > 0) {
                                     if (null != rects.get(0)) {
                                         return rects.get(0).bottom;
                                     }

@@ -12,7 +12,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Insets;
+import android.graphics.Rect;
 import android.os.BatteryManager;
+import android.view.DisplayCutout;
+import android.view.InsetsState;
+import android.view.ViewRootImpl;
 
 import com.mchsdk.open.LogoutCallback;
 import com.mchsdk.open.MCApiFactory;
@@ -213,6 +218,10 @@ public class PlatformSDKTest {
         JSONObject login = lastPush("onLogin");
         assertTrue(login.getBoolean("isRealName"));
         assertEquals(1, login.getInt("age"));
+        call("logoutSDK", "");
+        System.clearProperty("mchsdk.ageStatus");
+        login("unverified");
+        assertFalse(lastPush("onLogin").getBoolean("isRealName"));
     }
 
     @Test
@@ -329,6 +338,13 @@ public class PlatformSDKTest {
         assertEquals(0, init.getInt("notchHeight"));
         assertEquals(96, PlatformSDK.getNotchSizeAtVivo(controller.get()));
         assertEquals(0, PlatformSDK.getNotchSizeAtHuawei(controller.get()));
+        // another brand's single cutout rect gives its bottom
+        ViewRootImpl root = controller.get().getWindow().getDecorView().getViewRootImpl();
+        InsetsState state = new InsetsState(root.getInsetsController().getState(), true);
+        state.setDisplayCutout(new DisplayCutout(Insets.of(0, 80, 0, 0), null, new Rect(120, 0, 200, 80), null, null));
+        root.getInsetsController().onStateChanged(state);
+        idle();
+        assertEquals(80, PlatformSDK.getNotchHeight(controller.get()));
     }
 
     @Test

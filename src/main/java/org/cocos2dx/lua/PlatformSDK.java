@@ -77,25 +77,25 @@ public class PlatformSDK {
 	//登录回调接口
     private static IGPUserObsv loginCallback = new IGPUserObsv() {
         @Override
-        public void onFinish(GPUserResult paramGPUserResult) {
-            int loginCode = paramGPUserResult.getmErrCode();
+        public void onFinish(GPUserResult userResult) {
+            int loginCode = userResult.getmErrCode();
             switch (loginCode) {
                 case 1:
-                    userId = paramGPUserResult.getAccountNo();
-                    userToken = paramGPUserResult.getToken();
+                    userId = userResult.getAccountNo();
+                    userToken = userResult.getToken();
                     // Every successful login starts at age 18 and not real-name verified. Only
                     // ageStatus 3 lowers the age to 1, and statuses 2 and 3 mark the user as verified.
                     realAge = 18;
                     realName = false;
-                    int ageStatus = paramGPUserResult.getAgeStatus();
+                    int ageStatus = userResult.getAgeStatus();
                     if (ageStatus == 2 || ageStatus == 3) {
                         realName = true;
                         if (ageStatus == 3) {
                             realAge = 1;
                         }
                     }
-                    String birthday = paramGPUserResult.getBirthday();
-                    extra_param = paramGPUserResult.getExtra_param();
+                    String birthday = userResult.getBirthday();
+                    extra_param = userResult.getExtra_param();
                     Log.w(TAG, "sdk登录成功,userid = " + userId + "，ageStatus = " + ageStatus + "， birthday = " + birthday);
                     onLogin();
                     break;
@@ -172,8 +172,8 @@ public class PlatformSDK {
 
     //退出回调接口
     private static IGPExitObsv mExitObsv = new IGPExitObsv() {
-        public void onExitFinish(GPExitResult paramExitResult) {
-            int exitcode = paramExitResult.mResultCode;
+        public void onExitFinish(GPExitResult exitResult) {
+            int exitcode = exitResult.mResultCode;
             switch (exitcode) {
                 // Code 1 is the confirmed quit: stop the floating view, finish and kill the
                 // process. Code 0 leaves the game running.
@@ -272,7 +272,7 @@ public class PlatformSDK {
     public static void _initSDK(Activity activity) {
         MCApiFactory.getMCApi().init(activity, true, new IGPSDKInitObsv() {
             @Override
-            public void onInitFinish(int paramInt) {
+            public void onInitFinish(int initResult) {
                 JSONObject resultObj = new JSONObject();
                 try {
                     //0:android游戏内的退出ui 【也就是使用游戏的退出ui】 1:使用用sdk的退出ui
@@ -283,7 +283,7 @@ public class PlatformSDK {
                     e.printStackTrace();
                 }
 
-                // Set whatever paramInt reports, so a failed init result still counts as
+                // Set whatever initResult reports, so a failed init result still counts as
                 // initialised.
                 sdkInited = true;
 

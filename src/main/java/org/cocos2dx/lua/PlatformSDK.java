@@ -552,16 +552,14 @@ public class PlatformSDK {
     }
 
     public static boolean hasNotchInScreen(Activity activity) {
-        int platformVersion = Build.VERSION.SDK_INT;
-
         // From API 28 the answer comes only from DisplayCutout, and the manufacturer checks below
         // are skipped.
-        if (platformVersion >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return activity.getWindow().getDecorView()
                     .getRootWindowInsets().getDisplayCutout() != null;
         }
 
-        String manufacturer = android.os.Build.MANUFACTURER;
+        String manufacturer = Build.MANUFACTURER;
         if (null == manufacturer) {
             return false;
         } else if ("".equals(manufacturer)) {
@@ -583,7 +581,7 @@ public class PlatformSDK {
 
     public static int getNotchHeight(Activity activity) {
         int notchHeight = 0;
-        String manufacturer = android.os.Build.MANUFACTURER.toLowerCase();
+        String manufacturer = Build.MANUFACTURER.toLowerCase();
 
         // Height is only worked out when a notch is detected; otherwise it stays 0.
         if (hasNotchInScreen(activity)) {

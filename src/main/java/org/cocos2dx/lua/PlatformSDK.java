@@ -746,8 +746,8 @@ public class PlatformSDK {
                 Method get = SystemProperties.getMethod("getInt", typeArgs);
                 //参数
                 Object[] valArgs = new Object[2];
-                valArgs[0] = new String(key);
-                valArgs[1] = new Integer(0);
+                valArgs[0] = key;
+                valArgs[1] = 0;
                 getint = (Integer) get.invoke(SystemProperties, valArgs);
 
             } catch (Exception e) {
